@@ -697,6 +697,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
                             img1.setOnClickListener(v -> {
                                 try {
+                                    k = 2;
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
