@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,7 @@ public class LaunchTest {
 
     @Test
     public void launcherReachesTheHomeScreenAndExitCloses() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = Screens.open(StartActivity.class);
         assertEquals(Welcome_screen.class.getName(), startedScreen());
         assertTrue(start.isFinishing());
 
