@@ -311,21 +311,25 @@ public class Activity1 extends Activity {
 
                     if (task1.isSuccessful()) {
                         rate1 = 3;
+                        rate = 4;
                         pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
 
                         SharedPreferences.Editor editor = pref.edit();
 
                         editor.putInt("key1", rate1);
+                        editor.putInt("key", rate);
                         // Storing in Shared Preferences
                         editor.apply();
                         finish();
                     } else {
                         rate1 = 0;
+                        rate = 4;
                         pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
 
                         SharedPreferences.Editor editor = pref.edit();
 
                         editor.putInt("key1", rate1);
+                        editor.putInt("key", rate);
                         // Storing in Shared Preferences
                         editor.apply();
                         finish();
@@ -379,7 +383,7 @@ public class Activity1 extends Activity {
      */
     private void showInterstitial() {
         // Show the ad if it's ready, otherwise close the screen.
-        if (mInterstitialAd != null) {
+        if (check && mInterstitialAd != null) {
             mInterstitialAd.show(this);
         } else {
             finish();
@@ -415,6 +419,7 @@ public class Activity1 extends Activity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         mInterstitialAd = null;
+                        finish();
                         Log.d("TAG", "The ad failed to show.");
                     }
 

@@ -308,9 +308,11 @@ public class Activity2 extends Activity {
                     } else {
                         rate1 = 0;
                     }
+                    rate = 4;
                     pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key1", rate1);
+                    editor.putInt("key", rate);
                     editor.apply();
 
                     Activity2.this.finish();
@@ -352,7 +354,7 @@ public class Activity2 extends Activity {
     protected void onStart() {
         super.onStart();
         // Preferences are re-read each time the activity becomes visible, but nothing in this
-        // class uses check1, and check is only used in onCreate.
+        // class uses check1; the refreshed check decides whether back shows the interstitial.
         check = pref1.getBoolean("stop_add", true);
         check1 = sp1.getBoolean("pro", true);
 
@@ -366,7 +368,7 @@ public class Activity2 extends Activity {
 
         // If the ad has not loaded yet or was already consumed, back simply closes the page so the
         // user is never stuck.
-        if (mInterstitialAd != null) {
+        if (check && mInterstitialAd != null) {
             mInterstitialAd.show(Activity2.this);
         } else {
             finish();
@@ -407,6 +409,7 @@ public class Activity2 extends Activity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
 
                             }

@@ -297,9 +297,11 @@ public class Activity3 extends Activity {
                     } else {
                         rate1 = 0;
                     }
+                    rate = 4;
                     pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key1", rate1);
+                    editor.putInt("key", rate);
                     editor.apply();
 
                     Activity3.this.finish();
@@ -339,8 +341,8 @@ public class Activity3 extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Refreshed on each start, although only onCreate acts on check and nothing here reads
-        // check1.
+        // Refreshed on each start: back shows the interstitial only while check is still true,
+        // and nothing here reads check1.
         check = pref1.getBoolean("stop_add", true);
         check1 = sp1.getBoolean("pro", true);
 
@@ -351,7 +353,7 @@ public class Activity3 extends Activity {
 
 
         // If no ad is ready, the page is closed immediately rather than waiting.
-        if (mInterstitialAd != null) {
+        if (check && mInterstitialAd != null) {
             mInterstitialAd.show(Activity3.this);
         } else {
             finish();
@@ -390,6 +392,7 @@ public class Activity3 extends Activity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
 
                             }

@@ -290,9 +290,11 @@ public class Activity4 extends Activity {
                     } else {
                         rate1 = 0;
                     }
+                    rate = 4;
                     pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key1", rate1);
+                    editor.putInt("key", rate);
                     editor.apply();
                     finish();
                 });
@@ -325,7 +327,8 @@ public class Activity4 extends Activity {
     protected void onStart() {
         super.onStart();
         // Read again on every start so a purchase made on another screen (e.g. ProFeatures) shows
-        // up on return, but ads already requested in onCreate are not withdrawn.
+        // up on return; ads already requested in onCreate are not withdrawn, but back no longer
+        // shows the interstitial.
         pref1 = getSharedPreferences("payment", MODE_PRIVATE);
         check = pref1.getBoolean("stop_add", true);
         sp1 = getSharedPreferences("unlock", StartActivity.MODE_PRIVATE);
@@ -334,9 +337,9 @@ public class Activity4 extends Activity {
 
     /*------------------ Google Ads -----------------*/
     private void showInterstitial() {
-        // If the ad has not loaded, or ads were never requested because check was false, back
-        // simply closes the screen.
-        if (mInterstitialAd != null) {
+        // If the ad has not loaded, or ads are off because check is false, back simply closes the
+        // screen.
+        if (check && mInterstitialAd != null) {
             mInterstitialAd.show(Activity4.this);
         } else {
             finish();
@@ -370,6 +373,7 @@ public class Activity4 extends Activity {
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

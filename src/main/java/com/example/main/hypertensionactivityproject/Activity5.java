@@ -292,9 +292,11 @@ public class Activity5 extends Activity {
                     } else {
                         rate1 = 0;
                     }
+                    rate = 4;
                     pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key1", rate1);
+                    editor.putInt("key", rate);
                     editor.apply();
                     finish();
                 });
@@ -327,8 +329,8 @@ public class Activity5 extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Refreshed on each start so a purchase made elsewhere updates the flag, though an ad
-        // already loaded in onCreate remains.
+        // Refreshed on each start so a purchase made elsewhere updates the flag; an ad already
+        // loaded in onCreate remains, but back no longer shows the interstitial.
         pref1 = getSharedPreferences("payment", MODE_PRIVATE);
         check = pref1.getBoolean("stop_add", true);
 
@@ -338,8 +340,8 @@ public class Activity5 extends Activity {
 
     /*------------------ Google Ads -----------------*/
     private void showInterstitial() {
-        // No loaded ad, or ads were never requested: back just closes the screen.
-        if (mInterstitialAd != null) {
+        // No loaded ad, or ads are off: back just closes the screen.
+        if (check && mInterstitialAd != null) {
             mInterstitialAd.show(Activity5.this);
         } else {
             finish();
@@ -374,6 +376,7 @@ public class Activity5 extends Activity {
                                 // Make sure to set your reference to null so you don't
                                 // show it a second time.
                                 mInterstitialAd = null;
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

@@ -343,9 +343,11 @@ public class Strategies_to_low_bp extends Activity {
                         rate1 = 0;
                     }
 
+                    rate = 4;
                     pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key1", rate1);
+                    editor.putInt("key", rate);
                     editor.apply();
                     finish();
                 });
@@ -402,7 +404,7 @@ public class Strategies_to_low_bp extends Activity {
      */
     private void showInterstitial() {
         // Show the ad if it's ready, otherwise just close the screen.
-        if (mInterstitialAd != null) {
+        if (check && mInterstitialAd != null) {
             mInterstitialAd.show(this);
         } else {
 
@@ -447,8 +449,9 @@ public class Strategies_to_low_bp extends Activity {
                                 // Don't forget to set the ad reference to null so you
                                 // don't show the ad a second time.
                                 mInterstitialAd = null;
-                                // After a failed show, the screen is not finished, so a further
-                                // back press calls finish() through showInterstitial.
+                                finish();
+                                // After a failed show, the screen is finished as the back press
+                                // asked.
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

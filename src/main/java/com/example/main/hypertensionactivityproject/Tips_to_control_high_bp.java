@@ -198,7 +198,7 @@ public class Tips_to_control_high_bp extends Activity {
 
 
         // Interstitial loading depends on the check value read at creation; onStart's later reread
-        // does not start or cancel ads.
+        // does not start or cancel ads, but back then shows the interstitial only if it is true.
         if (check) {
             loadAd();
             frameLayout = findViewById(R.id.fl_adplaceholder);
@@ -316,9 +316,11 @@ public class Tips_to_control_high_bp extends Activity {
                         rate1 = 0;
                     }
 
+                    rate = 4;
                     pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key1", rate1);
+                    editor.putInt("key", rate);
                     editor.apply();
                     finish();
                 });
@@ -374,7 +376,7 @@ public class Tips_to_control_high_bp extends Activity {
      */
     private void showInterstitial() {
         // Show the ad if it's ready, otherwise just close the screen.
-        if (mInterstitialAd != null) {
+        if (check && mInterstitialAd != null) {
             mInterstitialAd.show(this);
         } else {
             finish();
@@ -417,8 +419,8 @@ public class Tips_to_control_high_bp extends Activity {
                                 // Don't forget to set the ad reference to null so you
                                 // don't show the ad a second time.
                                 mInterstitialAd = null;
-                                // The screen stays open after a failed show; the next back press
-                                // finds a null ad and finishes.
+                                finish();
+                                // A failed show still closes the screen, as the back press asked.
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
