@@ -449,9 +449,9 @@ public class Strategies_to_low_bp extends Activity {
                                 // Don't forget to set the ad reference to null so you
                                 // don't show the ad a second time.
                                 mInterstitialAd = null;
-                                finish();
                                 // After a failed show, the screen is finished as the back press
                                 // asked.
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 

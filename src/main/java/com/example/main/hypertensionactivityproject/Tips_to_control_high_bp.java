@@ -419,8 +419,8 @@ public class Tips_to_control_high_bp extends Activity {
                                 // Don't forget to set the ad reference to null so you
                                 // don't show the ad a second time.
                                 mInterstitialAd = null;
-                                finish();
                                 // A failed show still closes the screen, as the back press asked.
+                                finish();
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
