@@ -402,8 +402,8 @@ public class Activity1 extends Activity {
                 mInterstitialAd = interstitialAd;
 
 
-                // On dismissal the shared ad timer is restarted before closing. A failed show only
-                // drops the reference and leaves the screen open.
+                // On dismissal the shared ad timer is restarted before closing. A failed show drops
+                // the reference and closes the screen too.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
