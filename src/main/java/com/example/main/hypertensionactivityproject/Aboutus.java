@@ -41,33 +41,33 @@ public class Aboutus extends Activity {
 		setContentView(R.layout.about_us);
 
 
-		TextView mail_ad = (TextView) findViewById(R.id.mail);
-        TextView site = (TextView) findViewById(R.id.website);
+		TextView mail_ad = findViewById(R.id.mail);
+        TextView site = findViewById(R.id.website);
 
 		appname = getResources().getString(R.string.app_name);
 		pref1 = getSharedPreferences("payment", Context.MODE_PRIVATE);
 		// The default is true, so ads show unless "stop_add" has been stored as false.
 		check = pref1.getBoolean("stop_add", true);
 
-		sendmail = (ImageView) findViewById(R.id.sendmail);
+		sendmail = findViewById(R.id.sendmail);
 
-		techsupport = (Button) findViewById(R.id.techsupport);
+		techsupport = findViewById(R.id.techsupport);
 		techsupport.setOnClickListener(view -> {
 			Intent i = new Intent(getApplicationContext(),
 					TechnicianActivity.class);
 			startActivity(i);
 		});
 
-		ImageView bac_img = (ImageView) findViewById(R.id.back);
+		ImageView bac_img = findViewById(R.id.back);
 		bac_img.setOnClickListener(view -> onBackPressed());
 
 
 		// Both ad containers start hidden; only linearads3 is handed to AdMethod.ShowAds, which
 		// decides whether it appears.
-		linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+		linearads1 = findViewById(R.id.linearads1);
 		linearads1.setVisibility(View.GONE);
 
-		linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+		linearads3 = findViewById(R.id.linearads3);
 		linearads3.setVisibility(View.GONE);
 
 
@@ -114,7 +114,7 @@ public class Aboutus extends Activity {
 		});
 
 
-		Button contact_support = (Button) findViewById(R.id.contact);
+		Button contact_support = findViewById(R.id.contact);
 		contact_support.setOnClickListener(v -> {
 
 			Intent email_loc = new Intent(Aboutus.this,

@@ -61,9 +61,9 @@ public class Activity1 extends Activity {
         setContentView(R.layout.activity_1);
 
 
-        promo = (ImageView) findViewById(R.id.promo);
+        promo = findViewById(R.id.promo);
 
-        ImageView bac_img = (ImageView) findViewById(R.id.back);
+        ImageView bac_img = findViewById(R.id.back);
         bac_img.setOnClickListener(view -> onBackPressed());
 
         appname = getResources().getString(R.string.app_name);
@@ -100,7 +100,7 @@ public class Activity1 extends Activity {
         });
 
 
-        Next_Activity = (TextView) findViewById(R.id.Next_Activity);
+        Next_Activity = findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(view -> {
             Intent pre_app_wallpaper = new Intent(
                     Activity1.this, Activity2.class);
@@ -109,9 +109,9 @@ public class Activity1 extends Activity {
         });
 
 
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
 
 
         img1.setImageResource(R.drawable.imgw1);
@@ -165,11 +165,11 @@ public class Activity1 extends Activity {
         });
 
 
-        linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+        linearads1 = findViewById(R.id.linearads1);
         linearads1.setVisibility(View.GONE);
 
 
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
 
 
@@ -204,10 +204,10 @@ public class Activity1 extends Activity {
             dialog.setContentView(R.layout.rateus);
             dialog.setCancelable(false);
 
-            Button bawesome = (Button) dialog.findViewById(R.id.bawesome);
-            Button breason = (Button) dialog.findViewById(R.id.breason);
-            Button blater = (Button) dialog.findViewById(R.id.blater);
-            LinearLayout StarLinear = (LinearLayout) dialog.findViewById(R.id.StarLinear);
+            Button bawesome = dialog.findViewById(R.id.bawesome);
+            Button breason = dialog.findViewById(R.id.breason);
+            Button blater = dialog.findViewById(R.id.blater);
+            LinearLayout StarLinear = dialog.findViewById(R.id.StarLinear);
             StarLinear.setOnClickListener(view -> {
 
                 if (rate1 == 0) {

@@ -187,7 +187,7 @@ public class Activity2 extends Activity {
             loadAd();
             // The native ad placeholder and linearads3 are passed together; linearads3 has just
             // been hidden above.
-            frameLayout = (FrameLayout)findViewById(R.id.fl_adplaceholder);
+            frameLayout = findViewById(R.id.fl_adplaceholder);
             AdMethod.ShowAds(this, frameLayout,linearads3);
 
         }

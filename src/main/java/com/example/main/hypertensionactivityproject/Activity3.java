@@ -184,7 +184,7 @@ public class Activity3 extends Activity {
         // The ad decision is made once here from the onCreate read of "stop_add".
         if (check){
             loadAd();
-            frameLayout = (FrameLayout)findViewById(R.id.fl_adplaceholder);
+            frameLayout = findViewById(R.id.fl_adplaceholder);
             AdMethod.ShowAds(this, frameLayout,linearads3);
         }
     }

@@ -69,7 +69,7 @@ public class Activity4 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_4);
 
-        promo = (ImageView) findViewById(R.id.promo);
+        promo = findViewById(R.id.promo);
 
         // "MyPref1" is a different file from "My Pref" below, so con and rate1 both read a "key1"
         // entry but never the same value.
@@ -78,7 +78,7 @@ public class Activity4 extends Activity {
 
         appname = getResources().getString(R.string.app_name);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(v -> onBackPressed());
 
         // rate drives onBackPressed: 3 opens the rating dialog, 4 means the dialog was answered, 0
@@ -113,21 +113,21 @@ public class Activity4 extends Activity {
             startActivity(intent);
 
         });
-        back_Activity = (TextView) findViewById(R.id.back_Activity);
+        back_Activity = findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(v -> {
             Intent intent = new Intent(Activity4.this, Activity3.class);
             startActivity(intent);
             finish();
         });
-        Next_Activity = (TextView) findViewById(R.id.Next_Activity);
+        Next_Activity = findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(v -> {
             Intent intent = new Intent(Activity4.this, Activity5.class);
             startActivity(intent);
             finish();
         });
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
 
         // These drawables are released again in onDestroy by setting resource 0.
         img1.setImageResource(R.drawable.imgc1);
@@ -172,19 +172,19 @@ public class Activity4 extends Activity {
         btn4.setOnClickListener(v -> startActivity(new Intent(Activity4.this, ProFeatures.class)));
 
         /*----------- Ads ---------*/
-        linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+        linearads1 = findViewById(R.id.linearads1);
         // Both containers start hidden; AdMethod.ShowAds gets linearads3 and may reveal it once a
         // native ad is placed in the frame.
         linearads1.setVisibility(View.GONE);
 
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
 
         // Only when ads are not stopped: the interstitial is preloaded here so it can already be
         // ready when the user presses back.
         if (check) {
             loadAd();
-            frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            frameLayout = findViewById(R.id.fl_adplaceholder);
             AdMethod.ShowAds(this, frameLayout,linearads3);
         }
     }
@@ -205,10 +205,10 @@ public class Activity4 extends Activity {
             alert.setContentView(R.layout.rateus);
             alert.setCancelable(false);
 
-            Button bawesome = (Button) alert.findViewById(R.id.bawesome);
-            Button breason = (Button) alert.findViewById(R.id.breason);
-            Button blater = (Button) alert.findViewById(R.id.blater);
-            LinearLayout aa = (LinearLayout) alert.findViewById(R.id.StarLinear);
+            Button bawesome = alert.findViewById(R.id.bawesome);
+            Button breason = alert.findViewById(R.id.breason);
+            Button blater = alert.findViewById(R.id.blater);
+            LinearLayout aa = alert.findViewById(R.id.StarLinear);
 
             aa.setOnClickListener(v -> {
                 // rate1 of 0 means no completed in-app review yet, so the Play review flow is

@@ -68,10 +68,10 @@ public class Activity5 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_5);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(v -> onBackPressed());
 
-        promo = (ImageView) findViewById(R.id.promo);
+        promo = findViewById(R.id.promo);
         appname = getResources().getString(R.string.app_name);
 
         // rate 3 shows the rating dialog on back, 4 means the dialog was answered, 0 means it was
@@ -111,7 +111,7 @@ public class Activity5 extends Activity {
 
             }
         });
-        back_Activity = (TextView) findViewById(R.id.back_Activity);
+        back_Activity = findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class Activity5 extends Activity {
                 finish();
             }
         });
-        Next_Activity = (TextView) findViewById(R.id.Next_Activity);
+        Next_Activity = findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +129,8 @@ public class Activity5 extends Activity {
                 finish();
             }
         });
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
 
 
         img1.setImageResource(R.drawable.imgh1);
@@ -176,17 +176,17 @@ public class Activity5 extends Activity {
 
         // Both containers start hidden; linearads3 is handed to AdMethod.ShowAds, which may show
         // it.
-        linearads1 = (LinearLayout) findViewById(R.id.linearads1);
+        linearads1 = findViewById(R.id.linearads1);
         linearads1.setVisibility(View.GONE);
 
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(View.GONE);
 
         // The interstitial is preloaded only while ads are not stopped, so that back can show it
         // without waiting.
         if (check) {
             loadAd();
-            frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            frameLayout = findViewById(R.id.fl_adplaceholder);
             AdMethod.ShowAds(this, frameLayout,linearads3);
         }
     }
@@ -207,10 +207,10 @@ public class Activity5 extends Activity {
             alert.setContentView(R.layout.rateus);
             alert.setCancelable(false);
 
-            Button bawesome = (Button) alert.findViewById(R.id.bawesome);
-            Button breason = (Button) alert.findViewById(R.id.breason);
-            Button blater = (Button) alert.findViewById(R.id.blater);
-            LinearLayout aa = (LinearLayout) alert.findViewById(R.id.StarLinear);
+            Button bawesome = alert.findViewById(R.id.bawesome);
+            Button breason = alert.findViewById(R.id.breason);
+            Button blater = alert.findViewById(R.id.blater);
+            LinearLayout aa = alert.findViewById(R.id.StarLinear);
 
             aa.setOnClickListener(v -> {
                 // The Play in-app review is tried first while rate1 is 0; afterwards the store

@@ -110,24 +110,24 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
         int width1 = displayMetrics.widthPixels;
         width=width1;
-        line0=(LinearLayout)findViewById(R.id.line0);
-        line1= (RelativeLayout) findViewById(R.id.line1);
-        line2= (RelativeLayout) findViewById(R.id.line2);
-        line3= (RelativeLayout) findViewById(R.id.line3);
-        line4= (RelativeLayout) findViewById(R.id.line4);
-        line5= (RelativeLayout) findViewById(R.id.line5);
-        line6= (RelativeLayout) findViewById(R.id.line6);
-        line7= (RelativeLayout) findViewById(R.id.line7);
-        line8= (RelativeLayout) findViewById(R.id.line8);
-        line9= (RelativeLayout) findViewById(R.id.line9);
-        line10=(LinearLayout)findViewById(R.id.line10);
-        line11=(LinearLayout)findViewById(R.id.line11);
-        line12=(LinearLayout)findViewById(R.id.line12);
-        line13=(RelativeLayout)findViewById(R.id.line13);
+        line0=findViewById(R.id.line0);
+        line1= findViewById(R.id.line1);
+        line2= findViewById(R.id.line2);
+        line3= findViewById(R.id.line3);
+        line4= findViewById(R.id.line4);
+        line5= findViewById(R.id.line5);
+        line6= findViewById(R.id.line6);
+        line7= findViewById(R.id.line7);
+        line8= findViewById(R.id.line8);
+        line9= findViewById(R.id.line9);
+        line10=findViewById(R.id.line10);
+        line11=findViewById(R.id.line11);
+        line12=findViewById(R.id.line12);
+        line13=findViewById(R.id.line13);
         System.gc();
         Runtime.getRuntime().gc();
         clearCache();
-        imgabout = (ImageView) findViewById(R.id.imgabout);
+        imgabout = findViewById(R.id.imgabout);
         img1 =  findViewById(R.id.stopadds);
         line11.setOnClickListener(view -> {
             SharedPreferences orderConsultPref = getSharedPreferences("orderConsultPref", 0);
@@ -148,30 +148,30 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             i.putExtra(Intent.EXTRA_TEXT, sAux);
             startActivity(Intent.createChooser(i, "Share link!"));
         });
-        pro1=(TextView) findViewById(R.id.pro1);
-        pro2=(TextView)findViewById(R.id.pro2);
-        pro3=(TextView)findViewById(R.id.pro3);
-        pro4=(TextView)findViewById(R.id.pro4);
-        pro5=(TextView)findViewById(R.id.pro5);
-        pro6=(TextView)findViewById(R.id.pro6);
-        pro7=(TextView)findViewById(R.id.pro7);
+        pro1=findViewById(R.id.pro1);
+        pro2=findViewById(R.id.pro2);
+        pro3=findViewById(R.id.pro3);
+        pro4=findViewById(R.id.pro4);
+        pro5=findViewById(R.id.pro5);
+        pro6=findViewById(R.id.pro6);
+        pro7=findViewById(R.id.pro7);
         System.gc();
         Runtime.getRuntime().gc();
         clearCache();
-        imgpro1 =(ImageView)findViewById(R.id.imgpro1);
-        imgpro2 =(ImageView)findViewById(R.id.imgpro2);
-        imgpro3 =(ImageView)findViewById(R.id.imgpro3);
-        imgpro4 =(ImageView)findViewById(R.id.imgpro4);
-        imgpro5 =(ImageView)findViewById(R.id.imgpro5);
-        imgpro6 =(ImageView)findViewById(R.id.imgpro6);
-        imgpro7 =(ImageView)findViewById(R.id.imgpro7);
-        icon1 =(ImageView)findViewById(R.id.icon1);
-        icon2 =(ImageView)findViewById(R.id.icon2);
-        icon3 =(ImageView)findViewById(R.id.icon3);
-        icon4 =(ImageView)findViewById(R.id.icon4);
-        icon5 =(ImageView)findViewById(R.id.icon5);
-        icon6 =(ImageView)findViewById(R.id.icon6);
-        icon7 =(ImageView)findViewById(R.id.icon7);
+        imgpro1 =findViewById(R.id.imgpro1);
+        imgpro2 =findViewById(R.id.imgpro2);
+        imgpro3 =findViewById(R.id.imgpro3);
+        imgpro4 =findViewById(R.id.imgpro4);
+        imgpro5 =findViewById(R.id.imgpro5);
+        imgpro6 =findViewById(R.id.imgpro6);
+        imgpro7 =findViewById(R.id.imgpro7);
+        icon1 =findViewById(R.id.icon1);
+        icon2 =findViewById(R.id.icon2);
+        icon3 =findViewById(R.id.icon3);
+        icon4 =findViewById(R.id.icon4);
+        icon5 =findViewById(R.id.icon5);
+        icon6 =findViewById(R.id.icon6);
+        icon7 =findViewById(R.id.icon7);
 
         icon1.setImageResource(R.drawable.icon1);
         icon2.setImageResource(R.drawable.icon2);
@@ -199,11 +199,11 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         System.gc();
         Runtime.getRuntime().gc();
         clearCache();
-        linearads1=(LinearLayout)findViewById(R.id.linearads1);
+        linearads1=findViewById(R.id.linearads1);
         linearads1.setVisibility(android.view.View.GONE);
-        linearads2=(LinearLayout)findViewById(R.id.linearads2);
+        linearads2=findViewById(R.id.linearads2);
         linearads2.setVisibility(android.view.View.GONE);
-        linearads3 = (LinearLayout) findViewById(R.id.linearads3);
+        linearads3 = findViewById(R.id.linearads3);
         linearads3.setVisibility(android.view.View.GONE);
         if(check==false)
         {
@@ -512,7 +512,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
     public void showAds(){
         if(check) {
-            frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            frameLayout = findViewById(R.id.fl_adplaceholder);
             AdMethod.ShowAds(MainActivity.this, frameLayout, linearads3);
         }
     }
@@ -668,8 +668,8 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         alertDialog.show();
         alertDialog.setContentView(R.layout.successful_pay_dialog);
         alertDialog.setCancelable(true);
-        TextView Text1 = (TextView) alertDialog.findViewById(R.id.Text1);
-        Button ContinueButton = (Button) alertDialog.findViewById(R.id.ContinueButton);
+        TextView Text1 = alertDialog.findViewById(R.id.Text1);
+        Button ContinueButton = alertDialog.findViewById(R.id.ContinueButton);
 
         Text1.setVisibility(android.view.View.GONE);
 

@@ -61,10 +61,10 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
 
         setupBillingClient();
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         category = this.getResources().getStringArray(R.array.category);
 
-        tv = (TextView) findViewById(R.id.text_weightmeasure);
+        tv = findViewById(R.id.text_weightmeasure);
 
         tv.setText("PRO Features");
 
@@ -82,12 +82,12 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
             View.setVisibility(android.view.View.VISIBLE);
         }
 
-        linearpro = (LinearLayout) findViewById(R.id.linearpro);
+        linearpro = findViewById(R.id.linearpro);
         linearpro.setOnClickListener(view -> startActivity(new Intent(ProFeatures.this, Unlock_pro_features.class)));
 
-        imgabout = (ImageView) findViewById(R.id.imgabout);
+        imgabout = findViewById(R.id.imgabout);
 
-        imgback = (ImageView) findViewById(R.id.imgback);
+        imgback = findViewById(R.id.imgback);
         imgback.setOnClickListener(view -> onBackPressed());
 
         imgabout.setOnClickListener(view -> startActivity(new Intent(getApplicationContext(), Aboutus.class)));

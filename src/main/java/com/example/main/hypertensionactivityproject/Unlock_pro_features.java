@@ -51,7 +51,7 @@ public class Unlock_pro_features extends Activity implements PurchasesUpdatedLis
         setupBillingClient();
 
         about=findViewById(R.id.imgabout);
-        back = (ImageView) findViewById(R.id.imgback);
+        back = findViewById(R.id.imgback);
 
         recentPaymentPref = getSharedPreferences("recentPaymentPref", Context.MODE_PRIVATE);
         recentOrderId = recentPaymentPref.getString("recentOrderId", "");
@@ -63,11 +63,11 @@ public class Unlock_pro_features extends Activity implements PurchasesUpdatedLis
         sp1 = getSharedPreferences("unlock", MODE_PRIVATE);
         check1 = sp1.getBoolean("pro", true);
 
-        unlock = (RelativeLayout) findViewById(R.id.unlock);
-        dietchart = (ImageView) findViewById(R.id.dietchart);
+        unlock = findViewById(R.id.unlock);
+        dietchart = findViewById(R.id.dietchart);
         findViewById(R.id.HomeImg).setOnClickListener(view -> startActivity(new Intent(Unlock_pro_features.this, MainActivity.class)));
 
-        linearemail = (LinearLayout) findViewById(R.id.linearemail);
+        linearemail = findViewById(R.id.linearemail);
 
         back.setOnClickListener(view -> onBackPressed());
 
@@ -251,8 +251,8 @@ public class Unlock_pro_features extends Activity implements PurchasesUpdatedLis
         alertDialog.setContentView(R.layout.successful_pay_dialog);
         alertDialog.setCancelable(true);
 
-        TextView text1 = (TextView) alertDialog.findViewById(R.id.Text1);
-        Button button = (Button) alertDialog.findViewById(R.id.ContinueButton);
+        TextView text1 = alertDialog.findViewById(R.id.Text1);
+        Button button = alertDialog.findViewById(R.id.ContinueButton);
 
         text1.setVisibility(View.GONE);
 
