@@ -69,7 +69,7 @@ public class Activity1 extends Activity {
         appname = getResources().getString(R.string.app_name);
         // "key" holds the rating state: 3 makes back press open the rating dialog, and the dialog
         // writes 4 or 0. "key1" is 3 after a successful in-app review, otherwise 0.
-        pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", 0);
         rate1 = pref.getInt("key1", 0);
         sharedPreferences = getSharedPreferences("delay", MODE_PRIVATE);
@@ -217,7 +217,7 @@ public class Activity1 extends Activity {
                     dialog.dismiss();
                     finish();
                     rate = 4;
-                    pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = pref.edit();
 
@@ -241,7 +241,7 @@ public class Activity1 extends Activity {
                     dialog.dismiss();
                     finish();
                     rate = 4;
-                    pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = pref.edit();
 
@@ -262,7 +262,7 @@ public class Activity1 extends Activity {
                 dialog.dismiss();
                 finish();
                 rate = 4;
-                pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                pref = getSharedPreferences("My Pref", MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = pref.edit();
 
@@ -276,7 +276,7 @@ public class Activity1 extends Activity {
             blater.setOnClickListener(view -> {
                 finish();
                 rate = 0;
-                pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                pref = getSharedPreferences("My Pref", MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = pref.edit();
 
@@ -312,7 +312,7 @@ public class Activity1 extends Activity {
                     if (task1.isSuccessful()) {
                         rate1 = 3;
                         rate = 4;
-                        pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = pref.edit();
 
@@ -324,7 +324,7 @@ public class Activity1 extends Activity {
                     } else {
                         rate1 = 0;
                         rate = 4;
-                        pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = pref.edit();
 

@@ -80,7 +80,7 @@ public class Activity2 extends Activity {
         back.setOnClickListener(v -> onBackPressed());
 
 
-        pref = getSharedPreferences("My Pref", 0);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", 0);
         rate1 = pref.getInt("key1", 0);
 

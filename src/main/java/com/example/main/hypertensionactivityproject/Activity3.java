@@ -91,7 +91,7 @@ public class Activity3 extends Activity {
 
 
 
-        pref = getSharedPreferences("My Pref", 0);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", 0);
         rate1 = pref.getInt("key1", 0);
 

@@ -95,16 +95,16 @@ public class Activity4 extends Activity {
         // payment flow writes false.
         check = pref1.getBoolean("stop_add", true);
 
-        sp1 = getSharedPreferences("unlock", StartActivity.MODE_PRIVATE);
+        sp1 = getSharedPreferences("unlock", MODE_PRIVATE);
         check1=sp1.getBoolean("pro", true);
 
-        sp = getSharedPreferences("ashish", StartActivity.MODE_PRIVATE);
+        sp = getSharedPreferences("ashish", MODE_PRIVATE);
         orderId = sp.getString("dietitian", "");
         Info = sp.getString("info", "");
 
         // Same "ashish" file as sp; these reads overwrite orderId and Info, so only the
         // "diet.chart" and "info1" values remain.
-        sp2 = getSharedPreferences("ashish", StartActivity.MODE_PRIVATE);
+        sp2 = getSharedPreferences("ashish", MODE_PRIVATE);
         orderId = sp2.getString("diet.chart", "");
         Info = sp2.getString("info1", "");
 
@@ -331,7 +331,7 @@ public class Activity4 extends Activity {
         // shows the interstitial.
         pref1 = getSharedPreferences("payment", MODE_PRIVATE);
         check = pref1.getBoolean("stop_add", true);
-        sp1 = getSharedPreferences("unlock", StartActivity.MODE_PRIVATE);
+        sp1 = getSharedPreferences("unlock", MODE_PRIVATE);
         check1=sp1.getBoolean("pro", true);
     }
 

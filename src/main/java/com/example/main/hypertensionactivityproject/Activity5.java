@@ -89,17 +89,17 @@ public class Activity5 extends Activity {
         // false.
         check = pref1.getBoolean("stop_add", true);
 
-        sp1 = getSharedPreferences("unlock", StartActivity.MODE_PRIVATE);
+        sp1 = getSharedPreferences("unlock", MODE_PRIVATE);
         check1 = sp1.getBoolean("pro", true);
 
 
-        sp = getSharedPreferences("ashish", StartActivity.MODE_PRIVATE);
+        sp = getSharedPreferences("ashish", MODE_PRIVATE);
         orderId = sp.getString("dietitian", "");
         Info = sp.getString("info", "");
 
         // Same "ashish" file as sp; this overwrites orderId and Info with the "diet.chart" and
         // "info1" values.
-        sp2 = getSharedPreferences("ashish", StartActivity.MODE_PRIVATE);
+        sp2 = getSharedPreferences("ashish", MODE_PRIVATE);
         orderId = sp2.getString("diet.chart", "");
         Info = sp2.getString("info1", "");
 
@@ -334,7 +334,7 @@ public class Activity5 extends Activity {
         pref1 = getSharedPreferences("payment", MODE_PRIVATE);
         check = pref1.getBoolean("stop_add", true);
 
-        sp1 = getSharedPreferences("unlock", StartActivity.MODE_PRIVATE);
+        sp1 = getSharedPreferences("unlock", MODE_PRIVATE);
         check1 = sp1.getBoolean("pro", true);
     }
 

@@ -79,17 +79,17 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
         setupBillingClient();
 
-        pref1 = getSharedPreferences("payment", 0);
+        pref1 = getSharedPreferences("payment", MODE_PRIVATE);
         check = pref1.getBoolean("stop_add", true);
 
-        sharedPreferences = getSharedPreferences("delay", 0);
+        sharedPreferences = getSharedPreferences("delay", MODE_PRIVATE);
         flag = sharedPreferences.getInt("ads", 0);
 
         recentPaymentPref = getSharedPreferences("recentPaymentPref", MODE_PRIVATE);
         recentOrderId = recentPaymentPref.getString("recentOrderId", "");
 
         // unlock
-        sp1 = getSharedPreferences("unlock", 0);
+        sp1 = getSharedPreferences("unlock", MODE_PRIVATE);
         check1 = sp1.getBoolean("pro", true);
         FrameLayout= findViewById(R.id.FrameLayout);
         View= findViewById(R.id.View);
@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         imgabout = findViewById(R.id.imgabout);
         img1 =  findViewById(R.id.stopadds);
         line11.setOnClickListener(view -> {
-            SharedPreferences orderConsultPref = getSharedPreferences("orderConsultPref", 0);
+            SharedPreferences orderConsultPref = getSharedPreferences("orderConsultPref", MODE_PRIVATE);
             SharedPreferences.Editor orderConsultEditor = orderConsultPref.edit();
             orderConsultEditor.putInt("orderConsultNo", 2);
             orderConsultEditor.apply();
@@ -398,7 +398,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
 
         line10.setOnClickListener(view -> {
-           SharedPreferences orderConsultPref = getSharedPreferences("orderConsultPref", 0);
+           SharedPreferences orderConsultPref = getSharedPreferences("orderConsultPref", MODE_PRIVATE);
            SharedPreferences.Editor orderConsultEditor = orderConsultPref.edit();
            orderConsultEditor.putInt("orderConsultNo", 1);
            orderConsultEditor.apply();
@@ -418,12 +418,12 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
     @Override
     public void onStart() {
         super.onStart();
-        pref1 = getSharedPreferences("payment", 0);
+        pref1 = getSharedPreferences("payment", MODE_PRIVATE);
         check = pref1.getBoolean("stop_add", true);
         // unlock
-        sp1= getSharedPreferences("unlock", 0);
+        sp1= getSharedPreferences("unlock", MODE_PRIVATE);
         check1 = sp1.getBoolean("pro", true);
-        sharedPreferences = getSharedPreferences("delay", 0);
+        sharedPreferences = getSharedPreferences("delay", MODE_PRIVATE);
         flag = sharedPreferences.getInt("ads", 0);
         if (!check1) {
             FrameLayout.setVisibility(android.view.View.GONE);
@@ -443,7 +443,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             imgpro7 .setImageResource(0);
 
         }
-        pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", 0);
         if(check==true && isNetworkConnected()){
             exitno=0;
@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
     public void rate_sharedpref() {
         if(rate ==0){
         rate =1;
-        pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         // Storing integer
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("key", rate);
@@ -481,7 +481,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         }
         else if (rate ==1) {
         rate =2;
-        pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         // Storing integer
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("key", rate);
@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             rate =3;
 
     }
-        pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                 // Storing integer
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("key", rate);
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
     public void ads_pref() {
         if(flag==0){
             flag =1;
-            sharedPreferences = getSharedPreferences("delay", 0); // 0 - for private mode
+            sharedPreferences = getSharedPreferences("delay", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("ads", flag);
 
@@ -567,12 +567,12 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             }
 
             if(check==false && check1==false){
-            pref1 = getSharedPreferences("payment", 0);
+            pref1 = getSharedPreferences("payment", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref1.edit();
             editor.putBoolean("stop_add", false);
             editor.apply();
 
-            sp1= getSharedPreferences("unlock", 0);
+            sp1= getSharedPreferences("unlock", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = sp1.edit();
             editor1.putBoolean("pro", false);
             editor1.apply();}
@@ -605,12 +605,12 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             }
 
             if(check==false && check1==false){
-                pref1 = getSharedPreferences("payment", 0);
+                pref1 = getSharedPreferences("payment", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putBoolean("stop_add", false);
                 editor.apply();
 
-                sp1= getSharedPreferences("unlock", 0);
+                sp1= getSharedPreferences("unlock", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sp1.edit();
                 editor1.putBoolean("pro", false);
                 editor1.apply();}
