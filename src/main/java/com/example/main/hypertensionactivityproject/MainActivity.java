@@ -108,8 +108,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         DisplayMetrics displayMetrics=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int width1 = displayMetrics.widthPixels;
-        width=width1;
+        width=displayMetrics.widthPixels;
         line0=findViewById(R.id.line0);
         line1= findViewById(R.id.line1);
         line2= findViewById(R.id.line2);
@@ -701,8 +700,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
-                                    BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                    responseCode.getResponseCode();
+                                    mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -715,8 +713,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                                     } catch (IllegalStateException e) {
                                         Log.e("A", "ERROR" + e);
                                         Toast.makeText(MainActivity.this, "Please add your google account", Toast.LENGTH_SHORT).show();
@@ -735,8 +732,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                                     } catch (IllegalStateException e) {
                                         Log.e("A", "ERROR" + e);
                                         Toast.makeText(MainActivity.this, "Please add your google account", Toast.LENGTH_SHORT).show();
@@ -757,8 +753,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                                     } catch (IllegalStateException e) {
                                         Log.e("A", "ERROR" + e);
                                         Toast.makeText(MainActivity.this, "Please add your google account", Toast.LENGTH_SHORT).show();
@@ -777,8 +772,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         Log.e("A", "ERROR" + e);
@@ -800,8 +794,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                                     } catch (IllegalStateException e) {
                                         Log.e("A", "ERROR" + e);
                                         Toast.makeText(MainActivity.this, "Please add your google account", Toast.LENGTH_SHORT).show();
@@ -822,8 +815,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                                     } catch (IllegalStateException e) {
                                         Log.e("A", "ERROR" + e);
                                         Toast.makeText(MainActivity.this, "Please add your google account", Toast.LENGTH_SHORT).show();
@@ -843,8 +835,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(1))
                                                 .build();
-                                        BillingResult responseCode = mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
-                                        responseCode.getResponseCode();
+                                        mBillingClient.launchBillingFlow(MainActivity.this, flowParams);
                                     } catch (IllegalStateException e) {
                                         Log.e("A", "ERROR" + e);
                                         Toast.makeText(MainActivity.this, "Please add your google account", Toast.LENGTH_SHORT).show();

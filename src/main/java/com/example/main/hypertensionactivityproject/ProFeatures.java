@@ -317,7 +317,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                                        mBillingClient.launchBillingFlow(this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
@@ -335,7 +335,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                                        mBillingClient.launchBillingFlow(this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
@@ -354,7 +354,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                                        mBillingClient.launchBillingFlow(this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
@@ -370,7 +370,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                                        mBillingClient.launchBillingFlow(this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
@@ -386,7 +386,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                                        mBillingClient.launchBillingFlow(this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
@@ -402,7 +402,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                                        mBillingClient.launchBillingFlow(this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
@@ -418,7 +418,7 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetailsList.get(0))
                                                 .build();
-                                        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+                                        mBillingClient.launchBillingFlow(this, flowParams);
 
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();

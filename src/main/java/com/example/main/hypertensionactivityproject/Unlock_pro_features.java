@@ -228,8 +228,8 @@ public class Unlock_pro_features extends Activity implements PurchasesUpdatedLis
                                             .setSkuDetails(skuDetailsList.get(0))
                                             .build();
 
-                                    mBillingClient.launchBillingFlow(Unlock_pro_features.this, flowParams).getResponseCode();// Launch those products
-                                }catch(java.lang.IllegalStateException e){
+                                    mBillingClient.launchBillingFlow(Unlock_pro_features.this, flowParams);// Launch those products
+                                }catch(IllegalStateException e){
                                     e.printStackTrace();
                                     Toast.makeText(Unlock_pro_features.this, "Please add your google account", Toast.LENGTH_SHORT).show();
                                 }
@@ -246,7 +246,7 @@ public class Unlock_pro_features extends Activity implements PurchasesUpdatedLis
     }
 
     private void paymentSuccessDailog() { // for Google Play Billing
-        android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(this).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
         alertDialog.setContentView(R.layout.successful_pay_dialog);
         alertDialog.setCancelable(true);
