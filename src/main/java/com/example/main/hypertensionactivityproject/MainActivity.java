@@ -51,8 +51,8 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
     public static Boolean check;
     public static Boolean check1;
     LinearLayout linearads1,linearads2;
-    View View;
-    LinearLayout FrameLayout;
+    View proDivider;
+    LinearLayout proLayout;
     int exitno=0;
     String appname;
     LinearLayout linearads3;
@@ -91,15 +91,15 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         // unlock
         sp1 = getSharedPreferences("unlock", MODE_PRIVATE);
         check1 = sp1.getBoolean("pro", true);
-        FrameLayout= findViewById(R.id.FrameLayout);
-        View= findViewById(R.id.View);
+        proLayout= findViewById(R.id.FrameLayout);
+        proDivider= findViewById(R.id.View);
         if (!check1) {
-            FrameLayout.setVisibility(android.view.View.GONE);
-            View.setVisibility(android.view.View.GONE);
+            proLayout.setVisibility(View.GONE);
+            proDivider.setVisibility(View.GONE);
         }
         else {
-            FrameLayout.setVisibility(android.view.View.VISIBLE);
-            View.setVisibility(android.view.View.VISIBLE);
+            proLayout.setVisibility(View.VISIBLE);
+            proDivider.setVisibility(View.VISIBLE);
         }
         Button contact = findViewById(R.id.contact);
         contact.setOnClickListener(v -> startActivity(new Intent(MainActivity.this,ProFeatures.class)));
@@ -199,11 +199,11 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         Runtime.getRuntime().gc();
         clearCache();
         linearads1=findViewById(R.id.linearads1);
-        linearads1.setVisibility(android.view.View.GONE);
+        linearads1.setVisibility(View.GONE);
         linearads2=findViewById(R.id.linearads2);
-        linearads2.setVisibility(android.view.View.GONE);
+        linearads2.setVisibility(View.GONE);
         linearads3 = findViewById(R.id.linearads3);
-        linearads3.setVisibility(android.view.View.GONE);
+        linearads3.setVisibility(View.GONE);
         if(check==false)
         {
             exitno = 2;
@@ -425,12 +425,12 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         sharedPreferences = getSharedPreferences("delay", MODE_PRIVATE);
         flag = sharedPreferences.getInt("ads", 0);
         if (!check1) {
-            FrameLayout.setVisibility(android.view.View.GONE);
-            View.setVisibility(android.view.View.GONE);
+            proLayout.setVisibility(View.GONE);
+            proDivider.setVisibility(View.GONE);
         }
         else {
-            FrameLayout.setVisibility(android.view.View.VISIBLE);
-            View.setVisibility(android.view.View.VISIBLE);
+            proLayout.setVisibility(View.VISIBLE);
+            proDivider.setVisibility(View.VISIBLE);
         }
         if(!check1){
             imgpro1 .setImageResource(0);
@@ -449,8 +449,8 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         } else{
             exitno=2;
         }
-        linearads1.setVisibility(android.view.View.GONE);
-        linearads2.setVisibility(android.view.View.GONE);
+        linearads1.setVisibility(View.GONE);
+        linearads2.setVisibility(View.GONE);
     }
 
     private boolean isNetworkConnected() {
@@ -670,7 +670,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         TextView Text1 = alertDialog.findViewById(R.id.Text1);
         Button ContinueButton = alertDialog.findViewById(R.id.ContinueButton);
 
-        Text1.setVisibility(android.view.View.GONE);
+        Text1.setVisibility(View.GONE);
 
         ContinueButton.setOnClickListener(v -> {
             alertDialog.dismiss();

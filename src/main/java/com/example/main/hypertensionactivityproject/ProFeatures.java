@@ -45,8 +45,8 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
     // true while the pro features are still locked
     public static Boolean check1;
 
-    LinearLayout linearpro, FrameLayout;
-    View View;
+    LinearLayout linearpro, proLayout;
+    View proDivider;
 
     ImageView imgabout, imgback;
 
@@ -72,14 +72,14 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
         sp1 = getSharedPreferences("unlock", Context.MODE_PRIVATE);
         check1 = sp1.getBoolean("pro", true);
 
-        FrameLayout = findViewById(R.id.FrameLayout);
-        View = findViewById(R.id.View);
+        proLayout = findViewById(R.id.FrameLayout);
+        proDivider = findViewById(R.id.View);
         if (!check1) {
-            FrameLayout.setVisibility(View.GONE);
-            View.setVisibility(android.view.View.GONE);
+            proLayout.setVisibility(View.GONE);
+            proDivider.setVisibility(View.GONE);
         } else {
-            FrameLayout.setVisibility(View.VISIBLE);
-            View.setVisibility(android.view.View.VISIBLE);
+            proLayout.setVisibility(View.VISIBLE);
+            proDivider.setVisibility(View.VISIBLE);
         }
 
         linearpro = findViewById(R.id.linearpro);
@@ -259,11 +259,11 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
                 myEdit1.apply();
 
                 if (!check1) {
-                    FrameLayout.setVisibility(View.GONE);
-                    View.setVisibility(android.view.View.GONE);
+                    proLayout.setVisibility(View.GONE);
+                    proDivider.setVisibility(View.GONE);
                 } else {
-                    FrameLayout.setVisibility(View.VISIBLE);
-                    View.setVisibility(android.view.View.VISIBLE);
+                    proLayout.setVisibility(View.VISIBLE);
+                    proDivider.setVisibility(View.VISIBLE);
                 }
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -453,11 +453,11 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
         btn.setOnClickListener(view -> {
             ad.dismiss();
             if (!check1) {
-                FrameLayout.setVisibility(View.GONE);
-                View.setVisibility(android.view.View.GONE);
+                proLayout.setVisibility(View.GONE);
+                proDivider.setVisibility(View.GONE);
             } else {
-                FrameLayout.setVisibility(View.VISIBLE);
-                View.setVisibility(android.view.View.VISIBLE);
+                proLayout.setVisibility(View.VISIBLE);
+                proDivider.setVisibility(View.VISIBLE);
             }
             sp1 = getSharedPreferences("unlock", Context.MODE_PRIVATE);
             @SuppressLint("CommitPrefEdits")
