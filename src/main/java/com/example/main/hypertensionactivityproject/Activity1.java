@@ -102,9 +102,9 @@ public class Activity1 extends Activity {
 
         Next_Activity = findViewById(R.id.Next_Activity);
         Next_Activity.setOnClickListener(view -> {
-            Intent pre_app_wallpaper = new Intent(
+            Intent intent = new Intent(
                     Activity1.this, Activity2.class);
-            startActivity(pre_app_wallpaper);
+            startActivity(intent);
             finish();
         });
 

@@ -110,8 +110,8 @@ public class Activity2 extends Activity {
         back_Activity = findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(v -> {
 
-            Intent Activity1 = new Intent(Activity2.this, Activity1.class);
-            startActivity(Activity1);
+            Intent intent = new Intent(Activity2.this, Activity1.class);
+            startActivity(intent);
             finish();
         });
 

@@ -108,8 +108,8 @@ public class Activity3 extends Activity {
         back_Activity = findViewById(R.id.back_Activity);
         back_Activity.setOnClickListener(v -> {
 
-            Intent Activity2 = new Intent(Activity3.this, Activity2.class);
-            startActivity(Activity2);
+            Intent intent = new Intent(Activity3.this, Activity2.class);
+            startActivity(intent);
             finish();
         });
 

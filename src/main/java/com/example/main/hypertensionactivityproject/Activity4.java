@@ -208,9 +208,9 @@ public class Activity4 extends Activity {
             Button bawesome = alert.findViewById(R.id.bawesome);
             Button breason = alert.findViewById(R.id.breason);
             Button blater = alert.findViewById(R.id.blater);
-            LinearLayout aa = alert.findViewById(R.id.StarLinear);
+            LinearLayout StarLinear = alert.findViewById(R.id.StarLinear);
 
-            aa.setOnClickListener(v -> {
+            StarLinear.setOnClickListener(v -> {
                 // rate1 of 0 means no completed in-app review yet, so the Play review flow is
                 // tried first; otherwise the store page opens and rate becomes 4 so the prompt
                 // does not return.

@@ -210,9 +210,9 @@ public class Activity5 extends Activity {
             Button bawesome = alert.findViewById(R.id.bawesome);
             Button breason = alert.findViewById(R.id.breason);
             Button blater = alert.findViewById(R.id.blater);
-            LinearLayout aa = alert.findViewById(R.id.StarLinear);
+            LinearLayout StarLinear = alert.findViewById(R.id.StarLinear);
 
-            aa.setOnClickListener(v -> {
+            StarLinear.setOnClickListener(v -> {
                 // The Play in-app review is tried first while rate1 is 0; afterwards the store
                 // page opens and rate becomes 4 so the prompt stops.
                 if (rate1 == 0) {

@@ -197,8 +197,8 @@ public class ProFeatures extends Activity implements PurchasesUpdatedListener {
     }
 
     private class MyAdapter extends ArrayAdapter<String> {
-        public MyAdapter(Context newcategory, int vitaminlist, String[] stringViewpager) {
-            super(newcategory, vitaminlist, stringViewpager);
+        public MyAdapter(Context context, int vitaminlist, String[] categories) {
+            super(context, vitaminlist, categories);
         }
 
         @Override
